@@ -1,4 +1,4 @@
-package com.fenlalix.benegearble.benegear.ecgplus;
+package com.fenlalix.benegearble.benegear.bean.ecgplus;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -11,6 +11,7 @@ public class Hate implements Parcelable {
 
     private int hate;
     private long timestamp;
+    private int page;
 
     public int getHate() {
         return hate;
@@ -28,6 +29,14 @@ public class Hate implements Parcelable {
         this.timestamp = timestamp;
     }
 
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
     public Hate() {
 
     }
@@ -37,6 +46,7 @@ public class Hate implements Parcelable {
         // only corrupts both fields.
         hate = in.readInt();
         timestamp = in.readLong();
+        page = in.readInt();
     }
 
     public static final Creator<Hate> CREATOR = new Creator<Hate>() {
@@ -60,6 +70,7 @@ public class Hate implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(hate);
         dest.writeLong(timestamp);
+        dest.writeInt(page);
     }
 
 }

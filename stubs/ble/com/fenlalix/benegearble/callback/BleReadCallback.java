@@ -1,0 +1,14 @@
+/*
+ * Part of stubs/ble: a small stand-in for the BLE library that BeneGearBle imports (outside code that
+ * no registry here serves), written from this project's callers and running on Android's own
+ * Bluetooth LE API.
+ */
+package com.fenlalix.benegearble.callback;
+
+import com.fenlalix.benegearble.exception.BleException;
+
+public abstract class BleReadCallback {
+    public abstract void onReadSuccess(byte[] data);
+
+    public abstract void onReadFailure(BleException exception);
+}
