@@ -235,6 +235,23 @@ public class DownloadTest extends BleTestSupport {
     }
 
     @Test
+    public void hrvCutoffKeepsOnlyTheNewerPackagesOnce() {
+        long start = INNER - 100;
+        sensor("HRV 2").deviceInfo("BeneGear", "HRV", "HRV 1.2.e", "HW", "FW")
+                .files(SRD_HR, bigFile(0x80, hrRecord(start, 1, 60, 61), hrRecord(start - 10_000, 2, 40)))
+                .files(SRD_HRV, bigFile(64, variationRecord(start, variation(800, 1234, 34, 300)),
+                        variationRecord(start - 10_000, variation(700, 900, 20, 100))))
+                .start();
+        Recorder<HRVHardDiskData> recorder = new Recorder<>();
+        Instruction[] types = {Instruction.HATE, Instruction.HATE_VARIATION};
+        ble.downloadHardDiskData(new HRVDevice(device()), types, System.currentTimeMillis() - 1_000_000, recorder);
+        waitFor(() -> recorder.events.contains("disconnected true"));
+        assertEquals(List.of(60, 61), recorder.data.getHateList().stream().map(Hate::getHate).collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, recorder.data.getHateVariationList().size());
+        assertEquals(800, recorder.data.getHateVariationList().get(0).getMeanRRI());
+    }
+
+    @Test
     public void deprecatedHrvDownloadsUseTheHeaderLayoutBefore12d() {
         sensor("HRV 3").deviceInfo("BeneGear", "HRV", "HRV 1.2.9", "HW", "FW")
                 .files(SRD_HR, file(0x80, 1, 60, T, 0, 66, 67))

@@ -275,6 +275,7 @@ public class HardDiskDownloader {
                     for (HateData hrData : hrList) {
                         ecgPlusHardDiskData.addHateData(hrData);
                     }
+                    _List.clear();//已存入，readMemoryFinish 不再重复合并
                     readMemoryFinish();
                 } else {
                     readStepBySix();
@@ -318,6 +319,7 @@ public class HardDiskDownloader {
                     for (HateVariation e : list) {
                         ((HRVHardDiskData) ecgPlusHardDiskData).addHateVariation(e);
                     }
+                    _List.clear();//已存入，readMemoryFinish 不再重复合并
                     readMemoryFinish();
                 } else {
                     readStepBySix();
