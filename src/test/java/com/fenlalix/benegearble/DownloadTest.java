@@ -2,6 +2,7 @@ package com.fenlalix.benegearble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
 import com.fenlalix.benegearble.benegear.bean.Instruction;
@@ -324,6 +325,19 @@ public class DownloadTest extends BleTestSupport {
         assertEquals(36, recorder.data.get(0).getTemp());
         assertEquals(200, recorder.data.get(1).getTemp());
         assertEquals(REAL + 60_000, recorder.data.get(1).getTimestamp());
+    }
+
+    @Test
+    public void smallHeaderTimesCountBackFromTheSensorClock() {
+        sensor("ECG+ 9").clock(70_000).files(Instruction.DENSITY.getInstructionName().getBytes(), file(16, 16, 60, 400, 460, 1, 0)).start();
+        Recorder<ECGPlusHardDiskData> recorder = new Recorder<>();
+        long before = System.currentTimeMillis();
+        ble.downloadHardDiskData(new ECGPlusDevice(device()), Instruction.DENSITY, recorder);
+        waitFor(() -> recorder.events.contains("disconnected true"));
+        long after = System.currentTimeMillis();
+        long startTime = recorder.data.getDensityDataList().get(0).getStartTime();
+        assertTrue(startTime >= before - 69_600_000L && startTime <= after - 69_600_000L);
+        assertEquals(60_000, recorder.data.getDensityDataList().get(0).getEndTime() - startTime);
     }
 
     @Test
