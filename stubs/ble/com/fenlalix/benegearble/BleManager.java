@@ -458,6 +458,7 @@ public class BleManager {
         }
 
         void cancel() {
+            handler.removeCallbacksAndMessages(this);
             release();
             connections.remove(bleDevice.getMac(), this);
         }
@@ -465,7 +466,7 @@ public class BleManager {
         void attemptFailed(BleException exception) {
             release();
             if (reconnectsLeft-- > 0) {
-                handler.postDelayed(this::open, reConnectInterval);
+                handler.postDelayed(this::open, this, reConnectInterval);
             } else {
                 connections.remove(bleDevice.getMac(), this);
                 callback.onConnectFail(bleDevice, exception);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
 import com.fenlalix.benegearble.benegear.bean.Instruction;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusDevice;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusHardDiskData;
