@@ -215,11 +215,10 @@ public class SensorStandIn {
     private class Side extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            BluetoothGattCallback callback = app;
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 gatt = null;
             }
-            callback.onConnectionStateChange(g, status, newState);
+            app.onConnectionStateChange(g, status, newState);
         }
 
         @Override
