@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.os.Looper;
+
+import com.fenlalix.benegearble.data.BleDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,7 @@ public abstract class BleTestSupport {
     @Before
     public void setUpBle() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(adapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ble = new BeneGearBle();
         ble.init(app);
@@ -35,6 +38,17 @@ public abstract class BleTestSupport {
     public void tearDownBle() {
         BleManager.getInstance().destroy();
         idle();
+    }
+
+    protected BluetoothAdapter adapter() {
+        return app.getSystemService(BluetoothManager.class).getAdapter();
+    }
+
+    /**
+     * The device at this MAC, as an app holds it without a scan.
+     */
+    protected BleDevice bleDevice(String mac) {
+        return new BleDevice(adapter().getRemoteDevice(mac), 0, null, 0);
     }
 
     protected static void idle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothManager;
 import android.os.Looper;
 
 import com.fenlalix.benegearble.benegear.bean.DeviceInfo;
@@ -13,7 +12,6 @@ import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusDevice;
 import com.fenlalix.benegearble.benegear.listener.OnGetDeviceInfoListener;
 import com.fenlalix.benegearble.benegear.listener.OnScanListener;
 import com.fenlalix.benegearble.benegear.listener.OnSerialNumberListener;
-import com.fenlalix.benegearble.data.BleDevice;
 import com.fenlalix.benegearble.sensor.SensorStandIn;
 
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class ConnectionTest extends BleTestSupport {
     final List<String> events = new ArrayList<>();
 
     ECGPlusDevice device() {
-        return new ECGPlusDevice(new BleDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC), 0, null, 0));
+        return new ECGPlusDevice(bleDevice(MAC));
     }
 
     SensorStandIn sensor() {

@@ -134,11 +134,7 @@ public class DownloadTest extends BleTestSupport {
      * records 19 bytes a packet.
      */
     static byte[][] bigFile(int type, byte[]... records) {
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        for (byte[] record : records) {
-            payload.writeBytes(record);
-        }
-        byte[] bytes = payload.toByteArray();
+        byte[] bytes = join(records);
         List<byte[]> packets = new ArrayList<>();
         byte[] header = new byte[20];
         header[3] = (byte) records.length;
@@ -159,7 +155,7 @@ public class DownloadTest extends BleTestSupport {
     }
 
     BleDevice device() {
-        return new BleDevice(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().getRemoteDevice(MAC), 0, null, 0);
+        return bleDevice(MAC);
     }
 
     @Test
@@ -270,12 +266,16 @@ public class DownloadTest extends BleTestSupport {
         assertEquals(REAL + 300_000, data.getHateVariationList().get(1).getTimestamp());
     }
 
-    static int[] concat(byte[]... parts) {
+    static byte[] join(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) {
             out.writeBytes(part);
         }
-        byte[] bytes = out.toByteArray();
+        return out.toByteArray();
+    }
+
+    static int[] concat(byte[]... parts) {
+        byte[] bytes = join(parts);
         int[] values = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             values[i] = bytes[i];

@@ -3,14 +3,12 @@ package com.fenlalix.benegearble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.bluetooth.BluetoothManager;
 
 import com.fenlalix.benegearble.benegear.bean.EEGThresholdValue;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGModeType;
 import com.fenlalix.benegearble.benegear.listener.OnQueryEEGThresholdListener;
 import com.fenlalix.benegearble.benegear.listener.OnReviseModeListener;
-import com.fenlalix.benegearble.data.BleDevice;
 import com.fenlalix.benegearble.sensor.SensorStandIn;
 
 import org.junit.Before;
@@ -70,7 +68,7 @@ public class EegModeTest extends BleTestSupport {
     @Before
     public void startSensor() {
         new SensorStandIn("EEG 3", MAC, new byte[0]).levels("*TH05" + "0050" + "1414141414").start();
-        device = new EEGDevice(new BleDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC), 0, null, 0));
+        device = new EEGDevice(bleDevice(MAC));
     }
 
     String queried() {

@@ -3,13 +3,11 @@ package com.fenlalix.benegearble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.bluetooth.BluetoothManager;
 
 import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.WaveformParam;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.listener.OnReadMemoryDataListener;
-import com.fenlalix.benegearble.data.BleDevice;
 import com.fenlalix.benegearble.sensor.SensorStandIn;
 
 import org.junit.Test;
@@ -64,7 +62,7 @@ public class RealtimeTest extends BleTestSupport {
     };
 
     BaseDevice device() {
-        return new EEGDevice(new BleDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC), 0, null, 0));
+        return new EEGDevice(bleDevice(MAC));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -134,7 +133,7 @@ public class ScanTest extends BleTestSupport {
         assertTrue(BleLog.isPrint);
         ble.enableLog(false);
         assertFalse(BleLog.isPrint);
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        shadowOf(adapter()).setEnabled(false);
         assertFalse(ble.isBlueEnable());
     }
 
@@ -210,7 +209,7 @@ public class ScanTest extends BleTestSupport {
 
     @Test
     public void advertisementLayoutsPickTheirFieldsAndRejectOtherShapes() {
-        BleDevice device = new BleDevice(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice("00:00:00:00:00:01"), 0, null, 0);
+        BleDevice device = bleDevice("00:00:00:00:00:01");
         String head = SERVICE;
         ECG125Package step = ECG125PackageParser.parse(adv(new byte[0], head, "0000000000000000000000" + "0A" + "32" + "000005"), device);
         assertEquals(5, step.getStep());
@@ -254,12 +253,12 @@ public class ScanTest extends BleTestSupport {
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ble.scan(recorder);
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        shadowOf(adapter()).setEnabled(false);
         ble.scan(recorder);
         assertEquals(List.of("please first init application", "please apply location permission",
                 "please open bluetooth switch"), recorder.events);
 
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(adapter()).setEnabled(true);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ble.scan(recorder);
         ble.scan(recorder);
