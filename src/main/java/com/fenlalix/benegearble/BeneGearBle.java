@@ -229,16 +229,13 @@ public class BeneGearBle {
     public void initScanRule(BleScanRuleConfig bleScanRuleConfig) {
         // A negative timeout means "loop forever". The manager never receives that value: the rule
         // is rebuilt with the same MAC and names and a 30-minute timeout, and onScanFinished
-        // starts the next round. Device names are re-added with the first flag forced to true,
-        // whatever the caller passed.
-        if (bleScanRuleConfig.getScanTimeOut() < 0) { //不限制扫描次数
-            // isUnlimited is only ever set here and never cleared. After one negative-timeout
-            // rule, this instance keeps restarting scans even if a later rule has a normal
-            // timeout.
-            isUnlimited = true;
+        // starts the next round. Device names are re-added with the caller's fuzzy flag.
+        // Each rule decides isUnlimited.
+        isUnlimited = bleScanRuleConfig.getScanTimeOut() < 0;
+        if (isUnlimited) { //不限制扫描次数
             bleScanRuleConfig = new BleScanRuleConfig.Builder()
                     .setDeviceMac(bleScanRuleConfig.getDeviceMac())
-                    .setDeviceName(true, bleScanRuleConfig.getDeviceNames())
+                    .setDeviceName(bleScanRuleConfig.isFuzzy(), bleScanRuleConfig.getDeviceNames())
                     .setScanTimeOut(30 * 60 * 1000)   // 扫描超时时间(单位ms)
                     .build();
         }

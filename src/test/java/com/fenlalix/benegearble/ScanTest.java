@@ -298,4 +298,29 @@ public class ScanTest extends BleTestSupport {
         assertEquals(6, recorder.events.size());
         assertEquals("finish", recorder.events.get(5));
     }
+
+    @Test
+    public void aTimedRuleAfterALoopingOneScansOnce() {
+        ble.initScanRule(new BleScanRuleConfig.Builder().setScanTimeOut(-1).build());
+        ble.initScanRule(new BleScanRuleConfig.Builder().setScanTimeOut(2000).build());
+        Recorder recorder = new Recorder();
+        ble.scan(recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(List.of("started", "finish"), recorder.events);
+    }
+
+    @Test
+    public void loopingScanKeepsAnExactNameRuleExact() throws InterruptedException {
+        new SensorStandIn("TEMP-90", "00:11:22:33:44:0C", adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E6B" + "00000000")).start();
+        new SensorStandIn("TEMP-9", "00:11:22:33:44:0D", adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E6B" + "00000000")).start();
+        ble.initScanRule(new BleScanRuleConfig.Builder().setDeviceName(false, "TEMP-9").setScanTimeOut(-1).build());
+        Recorder recorder = new Recorder();
+        ble.scan(recorder);
+        waitFor(() -> !recorder.found.isEmpty());
+        Thread.sleep(200);
+        ble.cancelScan();
+        idle();
+        assertEquals(1, recorder.found.size());
+        assertEquals("00:11:22:33:44:0D", recorder.one(TempPackage.class).getDevice().getMac());
+    }
 }
