@@ -152,6 +152,18 @@ public class ConnectionTest extends BleTestSupport {
     }
 
     @Test
+    public void scanAfterDestroyAndInitReportsSensorsAgain() {
+        new SensorStandIn("ECG+ 1", MAC, adv(new byte[0], ScanTest.SERVICE, "00000000000000" + "5A" + "00" + "000048" + "32" + "0004D2")).start();
+        ble.destroy();
+        ble.init(app);
+        ScanTest.Recorder recorder = new ScanTest.Recorder();
+        ble.scan(recorder);
+        waitFor(() -> recorder.found.size() == 1);
+        ble.cancelScan();
+        idle();
+    }
+
+    @Test
     public void refusedConnectionFailsAfterTheReconnect() {
         sensor().refuseConnections(true).start();
         ble.getDeviceInfo(device(), info);

@@ -35,11 +35,12 @@ public class BeneGearDeviceParser {
     private ExecutorService executors = Executors.newCachedThreadPool();
 
     /**
-     * The pool is never recreated. After destroy, every later create on the shared instance is
-     * rejected by the executor.
+     * Stops the running parses. The shared instance then takes a fresh pool, so a scan after
+     * init() is parsed again.
      */
     public void destroy() {
         executors.shutdownNow();
+        executors = Executors.newCachedThreadPool();
     }
 
     public static BeneGearDeviceParser getInstance() {
