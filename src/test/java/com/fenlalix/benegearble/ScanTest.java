@@ -239,11 +239,17 @@ public class ScanTest extends BleTestSupport {
         assertEquals(0f, noHf.getNHF(), 0);
         assertNull(HRVPackageParser.parse(adv(new byte[0], head, hrvFirst), device));
 
-        assertEquals(36.8f, TempPackagePaser.parse(adv(new byte[0], head, "00000000000000" + "3C" + "0000" + "0E65" + "00000000"), device).getTemp(), 1e-4);
         assertNull(TempPackagePaser.parse(adv(new byte[0], head), device));
 
         assertFalse(EMGPackageParser.parse(adv(new byte[0], "000000" + "0001F4" + "01" + "0000" + "28" + "000000000000"), device).isRelax());
         assertNull(EMGPackageParser.parse(adv(new byte[0], head, head), device));
+    }
+
+    @Test
+    public void temperatureRoundsHalfUpOnItsDecimalValue() {
+        BleDevice device = bleDevice("00:00:00:00:00:01");
+        assertEquals(36.9f, TempPackagePaser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E65" + "00000000"), device).getTemp(), 1e-4);
+        assertEquals(37.4f, TempPackagePaser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E97" + "00000000"), device).getTemp(), 1e-4);
     }
 
     @Test

@@ -32,9 +32,8 @@ public class TempPackagePaser {
         String tempHex = uuidStr.substring(20, 24);
         // Two bytes in hundredths, e.g. "0E6B" = 3691 gives 36.91.
         float tempValue = BinaryConversionUtils.hexStrToInt(tempHex)*1.0f/100;
-        BigDecimal bigDecimal = new BigDecimal(tempValue);
-        // Rounds half-up to one decimal (36.91 gives 36.9). BigDecimal(float) keeps the float's
-        // exact binary value, so 36.85 becomes 36.8.
+        BigDecimal bigDecimal = new BigDecimal(String.valueOf(tempValue));
+        // Rounds half-up to one decimal (36.91 gives 36.9, 36.85 gives 36.9).
         float temp = bigDecimal.setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 
         System.currentTimeMillis();
