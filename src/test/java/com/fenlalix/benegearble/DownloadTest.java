@@ -8,6 +8,7 @@ import com.fenlalix.benegearble.benegear.bean.Instruction;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusDevice;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusHardDiskData;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.Hate;
+import com.fenlalix.benegearble.benegear.bean.ecgplus.Step;
 import com.fenlalix.benegearble.benegear.bean.eeg.BrainWave;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGHardDiskData;
@@ -324,6 +325,15 @@ public class DownloadTest extends BleTestSupport {
         assertEquals(36, recorder.data.get(0).getTemp());
         assertEquals(200, recorder.data.get(1).getTemp());
         assertEquals(REAL + 60_000, recorder.data.get(1).getTimestamp());
+    }
+
+    @Test
+    public void stepRecordsWiderThanOneByteReadLittleEndian() {
+        sensor("ECG+ 9").files(Instruction.STEP.getInstructionName().getBytes(), file(17, 16, 60, T, 99, 0x2C, 0x01, 0x50, 0x00, 0x07, 0x00)).start();
+        Recorder<ECGPlusHardDiskData> recorder = new Recorder<>();
+        ble.downloadHardDiskData(new ECGPlusDevice(device()), Instruction.STEP, recorder);
+        waitFor(() -> recorder.events.contains("disconnected true"));
+        assertEquals(List.of(300, 80, 7), recorder.data.getStepDataList().stream().map(Step::getStep).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

@@ -805,14 +805,16 @@ public class HardDiskDataParser {
     private void parseStepList() {
         Byte[] srcCopy = copyReceivedData();
         final int pointSize = bitchBytes / 8;
-        // Step count i is the single unsigned byte at index i. The number of counts read is the
-        // payload length divided by pointSize.
+        // Step count i is record i's pointSize bytes, little-endian. The number of counts read is
+        // the payload length divided by pointSize.
         final int pointCount = pointSize > 0 ? srcCopy.length / pointSize : 0;
 
         List<Step> list = new ArrayList<>();
         for (int i = 0; i < pointCount; i++) {
-            Byte aByte = srcCopy[i];
-            String hex = BinaryConversionUtils.byteToHex(aByte);
+            String hex = "";
+            for (int j = 0; j < pointSize; j++) {
+                hex = BinaryConversionUtils.byteToHex(srcCopy[i * pointSize + j]) + hex;
+            }
             int stepCount = BinaryConversionUtils.hexStrToInt(hex);
             Step tempData = new Step();
             long time = realTime + i * interval * 1000;
