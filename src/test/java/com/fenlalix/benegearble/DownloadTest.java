@@ -249,6 +249,19 @@ public class DownloadTest extends BleTestSupport {
     }
 
     @Test
+    public void hrvAllMergesBothPackageHeaderLists() {
+        sensor("HRV 2").deviceInfo("BeneGear", "HRV", "HRV 1.2.e", "HW", "FW")
+                .files(new byte[]{'*', 's', 'r', 'd', '=', 3, '#'}, bigFile(0x80, hrRecord(INNER - 100, 1, 60, 61, 62)),
+                        bigFile(64, variationRecord(INNER - 100, variation(800, 1234, 34, 300))))
+                .start();
+        Recorder<HRVHardDiskData> recorder = new Recorder<>();
+        ble.downloadNewHardDiskData(new HRVDevice(device()), new Instruction[]{Instruction.HRV_ALL}, recorder);
+        waitFor(() -> recorder.events.contains("disconnected true"));
+        assertEquals(3, recorder.data.getHateDataList().get(0).getmList().size());
+        assertEquals(800, recorder.data.getHateVariationList().get(0).getMeanRRI());
+    }
+
+    @Test
     public void deprecatedHrvDownloadsUseTheHeaderLayoutBefore12d() {
         sensor("HRV 3").deviceInfo("BeneGear", "HRV", "HRV 1.2.9", "HW", "FW")
                 .files(SRD_HR, file(0x80, 1, 60, T, 0, 66, 67))

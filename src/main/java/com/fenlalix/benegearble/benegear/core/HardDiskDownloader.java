@@ -720,15 +720,16 @@ public class HardDiskDownloader {
      */
     private void handlerBigFileHeadData() {
 
-        // Runs only for HRV_HATE and HRV_HATE_VARIATION. The variation branch casts, so it
-        // requires an HRV device.
-        if (currentInstruction == Instruction.HRV_HATE) {
+        // Runs only for HRV_HATE, HRV_HATE_VARIATION and HRV_ALL, which merges both. The variation
+        // branch casts, so it requires an HRV device.
+        if (currentInstruction == Instruction.HRV_HATE || currentInstruction == Instruction.HRV_ALL) {
             List<HRSmallFileHeadPackage> _List = hardDiskDataParser.getHeaderHateList();
             List<HateData> list = getHateDataListByVersionFor12e(_List);
             for (HateData hrData : list) {
                 ecgPlusHardDiskData.addHateData(hrData);
             }
-        } else if (currentInstruction == Instruction.HRV_HATE_VARIATION) {
+        }
+        if (currentInstruction == Instruction.HRV_HATE_VARIATION || currentInstruction == Instruction.HRV_ALL) {
             List<HRVSmallFileHeadPackage> _List = hardDiskDataParser.getHeaderHateVariationList();
             List<HateVariation> list = getHateVariationDataListByVersionFor12e(_List);
             ((HRVHardDiskData) ecgPlusHardDiskData).addHateVarList(list);
