@@ -8,6 +8,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.fenlalix.benegearble.data.BleDevice;
 
@@ -115,6 +117,16 @@ public abstract class BleTestSupport {
             packets.get(i < first ? 0 : packets.size() - 1)[at] = (byte) payload[i];
         }
         return packets.toArray(new byte[0][]);
+    }
+
+    /**
+     * The item written to a Parcel and read back through the creator, as an Intent extra travels.
+     */
+    protected static <T> T throughParcel(Parcelable item, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 
     protected static byte[] hex(String hex) {

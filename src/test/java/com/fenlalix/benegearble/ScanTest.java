@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
 import com.fenlalix.benegearble.benegear.bean.ecg125.DataType;
 import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Package;
 import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusPackage;
@@ -165,6 +166,10 @@ public class ScanTest extends BleTestSupport {
         assertEquals(60, ecg.getHr());
         assertEquals(99, ecg.getSq());
         assertEquals(DataType.SQ, ecg.getDataType());
+        ECG125Package copy = throughParcel(ecg, ECG125Package.CREATOR);
+        assertEquals(BenegearDeviceType.ECG125, copy.getType());
+        assertEquals(DataType.SQ, copy.getDataType());
+        assertEquals("00:11:22:33:44:02", copy.getDevice().getMac());
         HRVPackage hrv = recorder.one(HRVPackage.class);
         assertEquals(800, hrv.getMeanRRI());
         assertEquals(12.34f, hrv.getSDNN(), 1e-4);

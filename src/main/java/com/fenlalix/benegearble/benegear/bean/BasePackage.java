@@ -29,12 +29,14 @@ public class BasePackage implements Parcelable {
     }
 
     /**
-     * Reads timestamp, then battery, in the same order writeToParcel writes them. Subclasses read
-     * their own fields after this call.
+     * Reads timestamp, battery, then type, in the same order writeToParcel writes them.
+     * Subclasses read their own fields after this call.
      */
     protected BasePackage(Parcel in) {
         timestamp = in.readLong();
         battery = in.readInt();
+        int typeIndex = in.readInt();
+        type = typeIndex == -1 ? null : BenegearDeviceType.values()[typeIndex];
     }
 
     public static final Creator<BasePackage> CREATOR = new Creator<BasePackage>() {
@@ -66,7 +68,7 @@ public class BasePackage implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(timestamp);
         parcel.writeInt(battery);
-
+        parcel.writeInt(type == null ? -1 : type.ordinal());
     }
 
     public long getTimestamp() {

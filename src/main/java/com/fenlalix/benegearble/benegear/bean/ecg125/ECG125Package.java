@@ -33,8 +33,8 @@ public class ECG125Package extends BasePackage implements Parcelable {
     }
 
     /**
-     * Reads the base fields, then hr, sq, step, exerciseIntensity and device, exactly as
-     * writeToParcel writes them. Changing the order on one side only misreads every field that
+     * Reads the base fields, then hr, sq, step, exerciseIntensity, dataType and device, exactly
+     * as writeToParcel writes them. Changing the order on one side only misreads every field that
      * follows.
      */
     protected ECG125Package(Parcel in) {
@@ -43,6 +43,8 @@ public class ECG125Package extends BasePackage implements Parcelable {
         sq = in.readInt();
         step = in.readInt();
         exerciseIntensity = in.readInt();
+        int dataTypeIndex = in.readInt();
+        dataType = dataTypeIndex == -1 ? null : DataType.values()[dataTypeIndex];
         // Passes ECG125Device's class loader so the device's CREATOR can be found while
         // unparceling.
         device = in.readParcelable(ECG125Device.class.getClassLoader());
@@ -136,6 +138,7 @@ public class ECG125Package extends BasePackage implements Parcelable {
         parcel.writeInt(sq);
         parcel.writeInt(step);
         parcel.writeInt(exerciseIntensity);
+        parcel.writeInt(dataType == null ? -1 : dataType.ordinal());
         parcel.writeParcelable(device, i);
 
     }
