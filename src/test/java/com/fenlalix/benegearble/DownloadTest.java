@@ -176,6 +176,7 @@ public class DownloadTest extends BleTestSupport {
         ECGPlusHardDiskData data = recorder.data;
         assertEquals(3, data.getHateList().size());
         assertEquals(200, data.getHateList().get(2).getHate());
+        assertEquals(200, throughParcel(data, ECGPlusHardDiskData.CREATOR).getHateList().get(2).getHate());
         assertEquals(REAL + 120_000, data.getHateList().get(2).getTimestamp());
         assertEquals(32767 * 1.2 / 32768 / 74.85 * 1000, data.getNorWaveformDataList().get(0).getData(), 1e-9);
         assertEquals(-1 * 1.2 / 32768 / 74.85 * 1000, data.getNorWaveformDataList().get(1).getData(), 1e-9);

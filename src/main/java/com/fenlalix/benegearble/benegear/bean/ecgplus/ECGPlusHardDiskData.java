@@ -23,10 +23,17 @@ public class ECGPlusHardDiskData extends BaseHardDiskData implements Parcelable 
     }
 
     /**
-     * Reads the normal waveform, abnormal waveform, density and step lists in the same order
-     * writeToParcel writes them. Both sides must stay aligned.
+     * Reads the heart-rate batches (each with its arrhythmia count), then the normal waveform,
+     * abnormal waveform, density and step lists in the same order writeToParcel writes them. Both
+     * sides must stay aligned.
      */
     protected ECGPlusHardDiskData(Parcel in) {
+        for (int count = in.readInt(); count > 0; count--) {
+            HateData hateData = new HateData();
+            hateData.setmList(in.createTypedArrayList(Hate.CREATOR));
+            hateData.setArrhythmiaCount(in.readInt());
+            hateDataList.add(hateData);
+        }
         norWaveformDataList = in.createTypedArrayList(NorWaveform.CREATOR);
         unNorWaveformDataList = in.createTypedArrayList(UnNorWaveform.CREATOR);
         densityDataList = in.createTypedArrayList(Density.CREATOR);
@@ -127,6 +134,11 @@ public class ECGPlusHardDiskData extends BaseHardDiskData implements Parcelable 
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(hateDataList.size());
+        for (HateData hateData : hateDataList) {
+            parcel.writeTypedList(hateData.getmList());
+            parcel.writeInt(hateData.getArrhythmiaCount());
+        }
         parcel.writeTypedList(norWaveformDataList);
         parcel.writeTypedList(unNorWaveformDataList);
         parcel.writeTypedList(densityDataList);
