@@ -230,6 +230,7 @@ public class ScanTest extends BleTestSupport {
         EEGPackage three = EEGPackageParser.parse(adv(new byte[0], head, EEG_BATTERY, "00000000000000000000000000000007"), device);
         assertEquals(1, three.getHardwareVersionID());
         assertEquals(7, three.getGamma());
+        assertNull(EEGPackageParser.parse(adv(new byte[0], head, "00000000000000000000000000000007"), device));
         EEGPackage modeOne = EEGPackageParser.parse(adv(new byte[0], "0102" + "2C" + "000064" + "01" + "0000" + "4B" + "03" + "01" + "01" + "000000"), device);
         assertEquals(3, modeOne.getHardwareVersionID());
         assertEquals(0x2C, modeOne.getFocus());

@@ -42,14 +42,16 @@ public class EEGPackageParser {
                     hardwareVersionID = 1;
                 }
                 // One UUID must contain "eada0c41", because battery comes from it. If none
-                // matches, uuidStr stays null and serviceIndex equals the size, so the remove
-                // below throws.
+                // matches, the advertisement does not fit this layout and null is returned.
                 for (ParcelUuid item : serviceUUIDs) {
                     if (item.getUuid().toString().contains("eada0c41")) {
                         uuidStr = item.getUuid().toString().replace("-", "");
                         break;
                     }
                     serviceIndex++;
+                }
+                if (uuidStr == null) {
+                    return null;
                 }
 
                 // Removing the battery UUID leaves the data UUID at index 0.
