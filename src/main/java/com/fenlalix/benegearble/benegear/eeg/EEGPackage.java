@@ -78,7 +78,8 @@ public class EEGPackage extends BasePackage implements Parcelable {
         // 解析广播包中的服务UUID
         ScanRecordParser record = ScanRecordParser.parse(scanRecord);
         List<ParcelUuid> uuids = record.getServiceUuids();
-        // Only a null UUID list marks the parse as failed.
+        // A null UUID list, or several UUIDs without the battery marker, marks the parse as
+        // failed.
         if (uuids != null) {
             if (uuids.size() >= 2) {
                 versionID = 2;
@@ -99,6 +100,12 @@ public class EEGPackage extends BasePackage implements Parcelable {
                         break;
                     }
                     index++;
+                }
+                // Without the marker the advertisement does not fit this layout: the parse is
+                // marked failed and the wave values stay 0.
+                if (firstCut == null) {
+                    isParseSuccess = false;
+                    return;
                 }
                 // In the two-UUID case this leaves one UUID, at index 0.
                 uuids.remove(index);
