@@ -194,8 +194,8 @@ public class DownloadTest extends BleTestSupport {
     public void hrvDownloadReadsPackageHeaderRecordsAndGroupsThemByGap() {
         long start = INNER - 100;
         sensor("HRV 2").deviceInfo("BeneGear", "HRV", "HRV 1.2.e", "HW", "FW")
-                .files(SRD_HR, bigFile(0x80, hrRecord(start, 1, 60, 61, 62), hrRecord(start - 7, 2, 50, 51, 52), hrRecord(start - 1000, 4, 40)))
-                .files(SRD_HRV, bigFile(64, variationRecord(start, variation(800, 1234, 34, 300), variation(810, 1000, 30, 200)),
+                .files(SRD_HR, bigFile(0x80, hrRecord(start + 3, 0), hrRecord(start, 1, 60, 61, 62), hrRecord(start - 7, 2, 50, 51, 52), hrRecord(start - 1000, 4, 40)))
+                .files(SRD_HRV, bigFile(64, variationRecord(start + 60), variationRecord(start, variation(800, 1234, 34, 300), variation(810, 1000, 30, 200)),
                         variationRecord(start - 10_000, variation(700, 900, 20, 100))))
                 .start();
         Recorder<HRVHardDiskData> recorder = new Recorder<>();

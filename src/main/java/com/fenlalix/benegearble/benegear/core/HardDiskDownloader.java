@@ -375,9 +375,11 @@ public class HardDiskDownloader {
         int maxLength = _heartPackageList.size();
         for (int i = 1; i < maxLength; i++) {
             HRSmallFileHeadPackage p = _heartPackageList.get(i);
-            if (previousData.getmList().size() > 0 && p.getHateList().size() > 0) {
-                long previousTs = previousData.getmList().get(0).getTimestamp();//前一包最后一笔数据的时间点
+            if (p.getHateList().size() > 0) {
                 long nextTs = p.getHateList().get(p.getHateList().size() - 1).getTimestamp();//当前一包最新包数据的时间点
+                // While the group is still empty (the first package had no records), the package
+                // joins it with no gap.
+                long previousTs = previousData.getmList().size() > 0 ? previousData.getmList().get(0).getTimestamp() : nextTs;//前一包最后一笔数据的时间点
                 // Both sides are milliseconds; dividing by 1000 gives whole seconds for the 6 s
                 // test.
                 long difference = (previousTs - nextTs) / 1000;//时间差值
@@ -443,11 +445,12 @@ public class HardDiskDownloader {
         for (int i = 1; i < maxLength; i++) {
 
             HRVSmallFileHeadPackage p = _variationPackageList.get(i);
-            if (p.getHateVariationList().size() > 0 && previousData.size() > 0) {
-                // After a new page starts, previousData begins with the new package's records, so
-                // the next comparison uses that package's first record.
-                long previousTs = previousData.get(0).getTimestamp();//前一包最后一笔数据的时间点
+            if (p.getHateVariationList().size() > 0) {
                 long nextTs = p.getHateVariationList().get(p.getHateVariationList().size() - 1).getTimestamp();//当前一包最新包数据的时间点
+                // After a new page starts, previousData begins with the new package's records, so
+                // the next comparison uses that package's first record. While previousData is
+                // still empty, the package joins it with no gap.
+                long previousTs = previousData.size() > 0 ? previousData.get(0).getTimestamp() : nextTs;//前一包最后一笔数据的时间点
                 long difference = (previousTs - nextTs) / 1000;//时间差值
                 if (difference <= continousTime) {
                     //直接合并
