@@ -2,6 +2,7 @@ package com.fenlalix.benegearble.benegear.eeg;
 
 import android.os.Parcel;
 import android.os.ParcelUuid;
+import android.os.Parcelable;
 
 import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
 import com.fenlalix.benegearble.benegear.d.a;
@@ -15,8 +16,13 @@ public class EEGPackageSpec extends EEGPackage {
     private int impedance;
 
 
+    /**
+     * gain and impedance follow the EEGPackage fields, in the order writeToParcel writes them.
+     */
     protected EEGPackageSpec(Parcel in) {
         super(in);
+        gain = in.readInt();
+        impedance = in.readInt();
     }
 
 
@@ -47,4 +53,23 @@ public class EEGPackageSpec extends EEGPackage {
     public int getImpedance() {
         return impedance;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(gain);
+        dest.writeInt(impedance);
+    }
+
+    public static final Parcelable.Creator<EEGPackageSpec> CREATOR = new Parcelable.Creator<EEGPackageSpec>() {
+        @Override
+        public EEGPackageSpec createFromParcel(Parcel source) {
+            return new EEGPackageSpec(source);
+        }
+
+        @Override
+        public EEGPackageSpec[] newArray(int size) {
+            return new EEGPackageSpec[size];
+        }
+    };
 }
