@@ -39,10 +39,9 @@ public class TempPackage extends BasePackage implements Parcelable {
             battery = HexParser.parseHex(data1.substring(14, 16));
             // Two bytes in hundredths of a degree. For example, 0x0E6B is 3691, which gives 36.91.
             float temperature = 1f * HexParser.parseHex(data1.substring(20, 24)) / 100f;
-            // BigDecimal keeps the float's exact binary value, then rounds half-up to one decimal,
-            // so 36.91 becomes 36.9. A value whose float form sits just below a .x5 boundary
-            // rounds down.
-            BigDecimal b = new BigDecimal(temperature);
+            // BigDecimal takes the float's decimal text, then rounds half-up to one decimal, so
+            // 36.91 becomes 36.9 and 36.85 becomes 36.9.
+            BigDecimal b = new BigDecimal(String.valueOf(temperature));
             temp = b.setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
             timestamp = System.currentTimeMillis();
