@@ -644,7 +644,7 @@ public class BeneGearBle {
 
     public void stopDownload(BaseDevice baseDevice) {
         String serviceUuid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
-        String characteristicUuid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
+        String characteristicUuid = "197a5aa1-13ce-11e5-a56d-0002a5d5c51b";
         BleManager.getInstance().stopNotify(baseDevice.getBleDevice(), serviceUuid, characteristicUuid);
         BleManager.getInstance().disconnect(baseDevice.getBleDevice());
     }
