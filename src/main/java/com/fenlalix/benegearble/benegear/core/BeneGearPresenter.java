@@ -121,9 +121,13 @@ public class BeneGearPresenter {
             String gattService = service.getUuid().toString();
             if (gattService.contains("180a")) {
                 List<android.bluetooth.BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
-                // Fewer than five characteristics ends the call without notifying the listener.
-                // Position 2 is taken as the serial number.
+                // Fewer than five characteristics reports an error, and disconnects when
+                // isAutoDisConnect is set. Position 2 is taken as the serial number.
                 if (characteristicList.size() < 5) {
+                    listener.onError("get Serial Number error,please try again");
+                    if (isAutoDisConnect) {
+                        managerControl.disconnect(device);
+                    }
                     return;
                 }
                 //序列号
@@ -133,8 +137,8 @@ public class BeneGearPresenter {
                     public void onReadSuccess(byte[] data) {
                         String s = new String(data);
                         listener.onSuccess(s);
-                        // Only a successful read disconnects. A failed read leaves the link as it
-                        // is, whatever isAutoDisConnect says.
+                        // With isAutoDisConnect set, the link is dropped after the read,
+                        // whether it succeeds or fails.
                         if (isAutoDisConnect) {
                             managerControl.disconnect(device);
                         }
@@ -143,6 +147,9 @@ public class BeneGearPresenter {
                     @Override
                     public void onReadFailure(BleException exception) {
                         listener.onError("read failture");
+                        if (isAutoDisConnect) {
+                            managerControl.disconnect(device);
+                        }
                     }
                 });
             }
@@ -186,11 +193,13 @@ public class BeneGearPresenter {
                     String gattService = service.getUuid().toString();
                     // Same Device Information lookup as readSerialNumber. Positions 0–4 are taken
                     // as manufacturer, model, serial, hardware and firmware. Fewer than five
-                    // characteristics returns without calling the listener and without
-                    // disconnecting.
+                    // characteristics reports an error and disconnects.
                     if (gattService.contains("180a")) {
                         List<android.bluetooth.BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
                         if (characteristicList.size() < 5) {
+                            if (onGetDeviceInfoListener != null)
+                                onGetDeviceInfoListener.onError("get Device Information error,please try again");
+                            BleManager.getInstance().disconnect(bleDevice);
                             return;
                         }
                         //制造商名称
@@ -931,6 +940,9 @@ public class BeneGearPresenter {
                     @Override
                     public void onReadFailure(BleException exception) {
                         listener.onError("read fail");
+                        if (isActiveDisconnect) {
+                            BleManager.getInstance().disconnect(eegDevice.getBleDevice());
+                        }
                     }
                 });
             }
@@ -938,6 +950,9 @@ public class BeneGearPresenter {
             @Override
             public void onWriteFailure(BleException exception) {
                 listener.onError("write fail");
+                if (isActiveDisconnect) {
+                    BleManager.getInstance().disconnect(eegDevice.getBleDevice());
+                }
             }
         });
     }
