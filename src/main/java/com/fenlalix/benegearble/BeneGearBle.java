@@ -46,7 +46,7 @@ public class BeneGearBle {
     private static final int FOCUS_LEVEL_BOTTOM = 1;
     private static final int FOCUS_LEVEL_TOP = 4;
     private static final int CONTROL_LEVEL_BOTTOM = 1;
-    private static final int CONTROL_LELVEL_TOP = 7;
+    private static final int CONTROL_LEVEL_TOP = 7;
     private static final int POWER_LEVEL_BOTTOM = 1;
     private static final int POWER_LEVEL_TOP = 9;
 
@@ -62,11 +62,11 @@ public class BeneGearBle {
     }
 
     public static BeneGearBle getInstance() {
-        return BleManagerHolder.mIntance;
+        return BeneGearBleHolder.mInstance;
     }
 
-    private static class BleManagerHolder {
-        private static final BeneGearBle mIntance = new BeneGearBle();
+    private static class BeneGearBleHolder {
+        private static final BeneGearBle mInstance = new BeneGearBle();
     }
 
     public void init(Application app) {
@@ -136,7 +136,7 @@ public class BeneGearBle {
             }
         } else if (modeType == EEGModeType.CONTROL_LEVEL) {
             controlLevel = level;
-            if (controlLevel < CONTROL_LEVEL_BOTTOM || controlLevel > CONTROL_LELVEL_TOP) {
+            if (controlLevel < CONTROL_LEVEL_BOTTOM || controlLevel > CONTROL_LEVEL_TOP) {
                 listener.onError("controlLevel beyond range");
                 return;
             }
@@ -187,7 +187,7 @@ public class BeneGearBle {
         if (focusLevel < FOCUS_LEVEL_BOTTOM || focusLevel > FOCUS_LEVEL_TOP) {
             listener.onError("focusLevel beyond range");
             return;
-        } else if (controlLevel < CONTROL_LEVEL_BOTTOM || controlLevel > CONTROL_LELVEL_TOP) {
+        } else if (controlLevel < CONTROL_LEVEL_BOTTOM || controlLevel > CONTROL_LEVEL_TOP) {
             listener.onError("controlLevel beyond range");
             return;
         } else if (controlPowerLevel < POWER_LEVEL_BOTTOM || controlPowerLevel > POWER_LEVEL_TOP) {
