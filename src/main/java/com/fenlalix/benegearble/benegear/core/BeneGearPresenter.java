@@ -91,19 +91,19 @@ public class BeneGearPresenter {
                 }
 
                 @Override
-                public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+                public void onConnectFail(BleDevice bleDevice, BleException exception) {
 
                     listener.onError("connect fail ,please try again");
                 }
 
                 @Override
-                public void onConnectSuccess(com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     listener.onConnected();
                     readSerialNumber(gatt, baseDevice.getBleDevice(), isAutoDisConnect, listener);
                 }
 
                 @Override
-                public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+                public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                     listener.onDisConnected(isActiveDisConnected);
                 }
             });
@@ -111,7 +111,7 @@ public class BeneGearPresenter {
     }
 
     //读取序列号
-    private void readSerialNumber(BluetoothGatt gatt, final com.fenlalix.benegearble.data.BleDevice device, final boolean isAutoDisConnect, final OnSerialNumberListener listener) {
+    private void readSerialNumber(BluetoothGatt gatt, final BleDevice device, final boolean isAutoDisConnect, final OnSerialNumberListener listener) {
         // Finds the Device Information service (0x180A) by substring match on the lower-case UUID
         // string, then picks its characteristic by position, not by UUID. If no service matches,
         // the listener is never called.
@@ -120,7 +120,7 @@ public class BeneGearPresenter {
             //device information
             String gattService = service.getUuid().toString();
             if (gattService.contains("180a")) {
-                List<android.bluetooth.BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
+                List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
                 // Fewer than five characteristics reports an error, and disconnects when
                 // isAutoDisConnect is set. Position 2 is taken as the serial number.
                 if (characteristicList.size() < 5) {
@@ -162,7 +162,7 @@ public class BeneGearPresenter {
      * @param bleDevice
      * @param onGetDeviceInfoListener
      */
-    public void getDeviceInfo(final com.fenlalix.benegearble.data.BleDevice bleDevice, final OnGetDeviceInfoListener onGetDeviceInfoListener) {
+    public void getDeviceInfo(final BleDevice bleDevice, final OnGetDeviceInfoListener onGetDeviceInfoListener) {
         // Name and MAC are filled before connecting, so the DeviceInfo handed to onSuccess always
         // carries them. This method connects by MAC string without checking for an existing
         // connection.
@@ -178,14 +178,14 @@ public class BeneGearPresenter {
             }
 
             @Override
-            public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 BleLog.d("getDeviceInfo----onConnectFail:" + DateUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss"));
                 if (onGetDeviceInfoListener != null)
                     onGetDeviceInfoListener.onError("connect fail ,please try again");
             }
 
             @Override
-            public void onConnectSuccess(final com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(final BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 BleLog.d("getDeviceInfo----onConnectSuccess:" + DateUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss"));
                 List<BluetoothGattService> serviceList = gatt.getServices();
                 for (BluetoothGattService service : serviceList) {
@@ -195,7 +195,7 @@ public class BeneGearPresenter {
                     // as manufacturer, model, serial, hardware and firmware. Fewer than five
                     // characteristics reports an error and disconnects.
                     if (gattService.contains("180a")) {
-                        List<android.bluetooth.BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
+                        List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
                         if (characteristicList.size() < 5) {
                             if (onGetDeviceInfoListener != null)
                                 onGetDeviceInfoListener.onError("get Device Information error,please try again");
@@ -302,7 +302,7 @@ public class BeneGearPresenter {
             }
 
             @Override
-            public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 BleLog.d("getDeviceInfo----onDisConnected:" + DateUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss"));
 
             }
@@ -310,7 +310,7 @@ public class BeneGearPresenter {
     }
 
     //读取设备基本信息
-    private void readCharacterForDeviceInfo(String serviceUuid, String characterUuid, com.fenlalix.benegearble.data.BleDevice bleDevice,
+    private void readCharacterForDeviceInfo(String serviceUuid, String characterUuid, BleDevice bleDevice,
                                             final OnDeviceInfoItemListener listener) {
         DeviceInfoType type = null;
         // The type comes from the standard Device Information characteristic UUIDs, not from the
@@ -394,19 +394,19 @@ public class BeneGearPresenter {
                 }
 
                 @Override
-                public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+                public void onConnectFail(BleDevice bleDevice, BleException exception) {
                     BleLog.d("EEG->onConnectFail");
                     showReadError(baseDevice, "connect fail ", listener);
                 }
 
                 @Override
-                public void onConnectSuccess(com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     BleLog.d("EEG->onConnectSuccess");
                     readEEG(baseDevice, listener);
                 }
 
                 @Override
-                public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+                public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                     // Every disconnect on this connection, active or not, is reported as onStop.
                     listener.onStop(isActiveDisConnected);
                     BleLog.d("EEG->onDisConnected");
@@ -860,17 +860,17 @@ public class BeneGearPresenter {
                     }
 
                     @Override
-                    public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+                    public void onConnectFail(BleDevice bleDevice, BleException exception) {
                         listener.onError("connect fail");
                     }
 
                     @Override
-                    public void onConnectSuccess(com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                         queryAndRevise(eegDevice, focusLevel, controlLevel, controlPowerLevel, isActiveDisconnect, listener);
                     }
 
                     @Override
-                    public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+                    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
 
                     }
                 });
@@ -972,17 +972,17 @@ public class BeneGearPresenter {
                 }
 
                 @Override
-                public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+                public void onConnectFail(BleDevice bleDevice, BleException exception) {
                     listener.onError("connect fail");
                 }
 
                 @Override
-                public void onConnectSuccess(com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     revise(eegDevice, data, isActiveDisconnect, listener);
                 }
 
                 @Override
-                public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+                public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
 
                 }
             });
@@ -1047,12 +1047,12 @@ public class BeneGearPresenter {
             }
 
             @Override
-            public void onConnectFail(com.fenlalix.benegearble.data.BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 listener.onError("connect fail");
             }
 
             @Override
-            public void onConnectSuccess(com.fenlalix.benegearble.data.BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, "*READ_EL#".getBytes(), new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
@@ -1098,7 +1098,7 @@ public class BeneGearPresenter {
             }
 
             @Override
-            public void onDisConnected(boolean isActiveDisConnected, com.fenlalix.benegearble.data.BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 // Only this flow forwards disconnects to its listener. The connect callbacks in
                 // reviseMode and writeModeData ignore them.
                 listener.onDisConnected(isActiveDisConnected);
