@@ -453,7 +453,7 @@ public class BeneGearPresenter {
                 }
                 String s3 = sb1.toString().substring(0, 4);
                 // The batch count and NB are both derived from the same high nibble of data[1].
-                final int bitchMemoryDataCount = WaveParamUtils.getBitchMemoryDataCount(s3);
+                final int batchMemoryDataCount = WaveParamUtils.getBatchMemoryDataCount(s3);
                 final int NB = WaveParamUtils.getNB(s3);
                 final WaveformParam param = new WaveformParam();
                 param.setDR(DR);
@@ -464,7 +464,7 @@ public class BeneGearPresenter {
                 // One parser is created per successful parameter read and shared by every
                 // notification of this subscription, so any state it keeps carries across packets.
                 // The same NB value is passed for two arguments.
-                final MemoryDataParser parser = new MemoryDataParser(baseDevice, bitchMemoryDataCount, NB, NB);
+                final MemoryDataParser parser = new MemoryDataParser(baseDevice, batchMemoryDataCount, NB, NB);
                 // Waveform samples arrive as notifications on a different characteristic of the
                 // same service, not on the characteristic just read for the parameters.
                 BleManager.getInstance().notify(baseDevice.getBleDevice(), eegServiceUuid, waveDataUuid,

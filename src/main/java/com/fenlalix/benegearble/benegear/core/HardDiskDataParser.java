@@ -45,7 +45,7 @@ public class HardDiskDataParser {
     private long deviceTimeStamp;
     private long referenceTime;//小笔数据起始参考时间
     private long realTime;
-    private int bitchBytes;//每一笔数据长度
+    private int batchBytes;//每一笔数据长度
     private int interval;//数据传输间隔(单位秒)
     private int dataType;
     private int dataLength;
@@ -69,7 +69,7 @@ public class HardDiskDataParser {
     private int hrvSerialNumber;
     private int headerSerialNumber = VersionConvertUtil.getVersionId("1.2.d");
     private int hrvInformationCount;//此大文件内包含几笔小笔资料
-    private int hrvInformationBytesToal;
+    private int hrvInformationBytesTotal;
     //存放解析后的小笔资料头数据
     private List<HRSmallFileHeadPackage> hrSmallFileHeadPackageList = new ArrayList<>();
     private List<HRVSmallFileHeadPackage> hrvSmallFileHeadPackageList = new ArrayList<>();
@@ -247,15 +247,15 @@ public class HardDiskDataParser {
                                     String recordType = BinaryConversionUtils.byteToHex(data[4]);
                                     int recordType2 = BinaryConversionUtils.hexStrToInt(recordType);
                                     BleLog.d("记录类型=" + recordType2);
-                                    String bitchByteStr1 = BinaryConversionUtils.byteToHex(data[5]);
-                                    String bitchByteStr2 = BinaryConversionUtils.byteToHex(data[6]);
-                                    String bitchByteStr3 = BinaryConversionUtils.byteToHex(data[7]);
-                                    String bitchByteStr4 = BinaryConversionUtils.byteToHex(data[8]);
+                                    String batchByteStr1 = BinaryConversionUtils.byteToHex(data[5]);
+                                    String batchByteStr2 = BinaryConversionUtils.byteToHex(data[6]);
+                                    String batchByteStr3 = BinaryConversionUtils.byteToHex(data[7]);
+                                    String batchByteStr4 = BinaryConversionUtils.byteToHex(data[8]);
                                     // This is a little-endian 32-bit value with data[5] as the low
                                     // byte. Example: 0x10,0x27,0x00,0x00 becomes "00002710", which
                                     // is 10000.
-                                    hrvInformationBytesToal = BinaryConversionUtils.hexStrToInt(bitchByteStr4 + bitchByteStr3 + bitchByteStr2 + bitchByteStr1);
-                                    BleLog.d("蓝牙封包长度=" + hrvInformationBytesToal);
+                                    hrvInformationBytesTotal = BinaryConversionUtils.hexStrToInt(batchByteStr4 + batchByteStr3 + batchByteStr2 + batchByteStr1);
+                                    BleLog.d("蓝牙封包长度=" + hrvInformationBytesTotal);
                                     //获取内部计时器的数值
                                     String hrvCounter1=BinaryConversionUtils.byteToHex(data[9]);
                                     String hrvCounter2=BinaryConversionUtils.byteToHex(data[10]);
@@ -375,8 +375,8 @@ public class HardDiskDataParser {
         BleLog.d("header Package:" + Arrays.toString(data));
         // parseHateList only checks whether this value is 0 or not.
         dataType = BinaryConversionUtils.hexStrToInt(BinaryConversionUtils.byteToHex(data[1]));
-        String bitchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
-        bitchBytes = BinaryConversionUtils.hexStrToInt(bitchBytesHex);
+        String batchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
+        batchBytes = BinaryConversionUtils.hexStrToInt(batchBytesHex);
 
         String dataLengthHex1 = BinaryConversionUtils.byteToHex(data[3]);
         String dataLengthHex2 = BinaryConversionUtils.byteToHex(data[4]);
@@ -424,8 +424,8 @@ public class HardDiskDataParser {
      * data[12..15], and 4 payload bytes from offset 16. The packet must hold at least 20 bytes.
      */
     private void parseHeaderByDensity(byte[] data) {
-        String bitchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
-        bitchBytes = BinaryConversionUtils.hexStrToInt(bitchBytesHex);
+        String batchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
+        batchBytes = BinaryConversionUtils.hexStrToInt(batchBytesHex);
 
         String dataLengthHex1 = BinaryConversionUtils.byteToHex(data[3]);
         String dataLengthHex2 = BinaryConversionUtils.byteToHex(data[4]);
@@ -474,8 +474,8 @@ public class HardDiskDataParser {
      * The packet must hold at least 20 bytes.
      */
     private void parseHeaderByStep(byte[] data) {
-        String bitchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
-        bitchBytes = BinaryConversionUtils.hexStrToInt(bitchBytesHex);
+        String batchBytesHex = BinaryConversionUtils.byteToHex(data[2]);
+        batchBytes = BinaryConversionUtils.hexStrToInt(batchBytesHex);
 
         String dataLengthHex1 = BinaryConversionUtils.byteToHex(data[3]);
         String dataLengthHex2 = BinaryConversionUtils.byteToHex(data[4]);
@@ -534,7 +534,7 @@ public class HardDiskDataParser {
      * so setDeviceName has to come after it. hrvInnerTime is not cleared.
      */
     public void clearCache() {
-        bitchBytes = 0;
+        batchBytes = 0;
         referenceTime = 0;
         realTime = 0;
         dataLength = 0;
@@ -542,7 +542,7 @@ public class HardDiskDataParser {
         dataType = 0;
         byteList.clear();
         hrvInformationCount = 0;
-        hrvInformationBytesToal = 0;
+        hrvInformationBytesTotal = 0;
         now = -1;
         deviceName = null;
     }
@@ -596,15 +596,15 @@ public class HardDiskDataParser {
     private void parseEEGList() {
         Byte[] srcCopy = copyReceivedData();
         final List<BrainWave> list = new ArrayList<>();
-        // parseBrainWave reads 18 bytes, so a bitchBytes value below 18 gives an empty list. A
+        // parseBrainWave reads 18 bytes, so a batchBytes value below 18 gives an empty list. A
         // trailing partial record is dropped.
-        final int recordCount = bitchBytes >= 18 ? srcCopy.length / bitchBytes : 0;
+        final int recordCount = batchBytes >= 18 ? srcCopy.length / batchBytes : 0;
 
         // The last record gets realTime, and earlier records get later times. Example: with 3
         // records and interval 60, i=2 is at +0 s, i=1 at +60 s and i=0 at +120 s.
         for (int i = recordCount - 1; i >= 0; i--) {
-            Byte[] bytes = new Byte[bitchBytes];
-            System.arraycopy(srcCopy, i * bitchBytes, bytes, 0, bitchBytes);
+            Byte[] bytes = new Byte[batchBytes];
+            System.arraycopy(srcCopy, i * batchBytes, bytes, 0, batchBytes);
             final BrainWave brainWave = parseBrainWave(bytes);
             long time = realTime + (recordCount - i - 1) * interval * 1000;
             brainWave.setTimestamp(time);
@@ -674,9 +674,9 @@ public class HardDiskDataParser {
 
     private void parseNorWaveformList() {
         Byte[] srcCopy = copyReceivedData();
-        // bitchBytes is divided by 8 to get the bytes per point, so 16 gives 2. Anything below 2
+        // batchBytes is divided by 8 to get the bytes per point, so 16 gives 2. Anything below 2
         // yields an empty list, and leftover bytes are dropped.
-        final int pointSize = bitchBytes / 8;
+        final int pointSize = batchBytes / 8;
         final int pointCount = pointSize >= 2 ? srcCopy.length / pointSize : 0;
         final List<NorWaveform> list = new ArrayList<>();
         for (int i = 0; i < pointCount; i++) {
@@ -723,8 +723,8 @@ public class HardDiskDataParser {
 
     private void parseUnNorWaveformList() {
         Byte[] srcCopy = copyReceivedData();
-        // bitchBytes / 8 gives the bytes per point, the same as for the normal waveform.
-        final int pointSize = bitchBytes / 8;
+        // batchBytes / 8 gives the bytes per point, the same as for the normal waveform.
+        final int pointSize = batchBytes / 8;
         final int pointCount = pointSize >= 2 ? srcCopy.length / pointSize : 0;
         List<UnNorWaveform> list = new ArrayList<>();
         for (int i = 0; i < pointCount; i++) {
@@ -769,7 +769,7 @@ public class HardDiskDataParser {
         Byte[] srcCopy = copyReceivedData();
         // Each point's first two bytes are a little-endian count, with bytes[0] as the low byte.
         // Example: 0x2C,0x01 gives 300. Time comes only from the header's start and end.
-        final int pointSize = bitchBytes / 8;
+        final int pointSize = batchBytes / 8;
         final int pointCount = pointSize >= 2 ? srcCopy.length / pointSize : 0;
         Density temp = new Density();
         temp.setStartTime(densityStartTime);
@@ -804,7 +804,7 @@ public class HardDiskDataParser {
 
     private void parseStepList() {
         Byte[] srcCopy = copyReceivedData();
-        final int pointSize = bitchBytes / 8;
+        final int pointSize = batchBytes / 8;
         // Step count i is record i's pointSize bytes, little-endian. The number of counts read is
         // the payload length divided by pointSize.
         final int pointCount = pointSize > 0 ? srcCopy.length / pointSize : 0;
@@ -840,11 +840,11 @@ public class HardDiskDataParser {
         Byte[] src = byteList.toArray(new Byte[byteList.size()]);
         // 76 is subtracted from the big header's total. If fewer bytes than that were collected,
         // the method throws on the executor thread and sends no message.
-        int realBytestotal = hrvInformationBytesToal - 76;
+        int realBytesTotal = hrvInformationBytesTotal - 76;
         int len = 1200 + 11;//这个是一个小簿资料的总len=1200+11
 
         BleLog.d("共收集到" + src.length + "个字节");
-        if (byteList.size() >= realBytestotal) {
+        if (byteList.size() >= realBytesTotal) {
             // The long cast keeps i * len from overflowing. The loop stops after
             // hrvInformationCount records, or as soon as an 11-byte header no longer fits.
             for (int i = 0; i < hrvInformationCount && (long) i * len + 11 <= src.length; i++) {
@@ -945,10 +945,10 @@ public class HardDiskDataParser {
      */
     private void parseHRVHateVariationList() {
         Byte[] src = byteList.toArray(new Byte[byteList.size()]);
-        int realBytestotal = hrvInformationBytesToal - 76;
+        int realBytesTotal = hrvInformationBytesTotal - 76;
         int len = 1260 + 11;//这个是一个小笔资料的总len=1260+11
         BleLog.d("共收集到" + src.length + "个字节");
-        if (byteList.size() >= realBytestotal) {
+        if (byteList.size() >= realBytesTotal) {
             for (int i = 0; i < hrvInformationCount && (long) i * len + 11 <= src.length; i++) {
                 //一、获取小笔档头的封包
                 final Byte[] headerPackage = new Byte[11];
@@ -1034,12 +1034,12 @@ public class HardDiskDataParser {
         Byte[] srcCopy = copyReceivedData();
         // The record size is forced to 21 whatever the header says. A trailing partial record is
         // dropped.
-        bitchBytes = 21;
-        final int recordCount = srcCopy.length / bitchBytes;
+        batchBytes = 21;
+        final int recordCount = srcCopy.length / batchBytes;
         List<HateVariation> list = new ArrayList<>();
         for (int i = 0; i < recordCount; i++) {
-            Byte[] bytes = new Byte[bitchBytes];
-            System.arraycopy(srcCopy, i * bitchBytes, bytes, 0, bitchBytes);
+            Byte[] bytes = new Byte[batchBytes];
+            System.arraycopy(srcCopy, i * batchBytes, bytes, 0, batchBytes);
             final HateVariation hateVariation = parseHateVariation(bytes);
             long time = realTime + i * interval * 1000;
             hateVariation.setTimestamp(time);

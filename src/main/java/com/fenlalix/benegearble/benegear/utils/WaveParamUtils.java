@@ -60,7 +60,7 @@ public class WaveParamUtils {
     /**
      * Counts fall as the code rises, and "1110" and "1111" both give 6.
      */
-    public static int getBitchMemoryDataCount(String value) {
+    public static int getBatchMemoryDataCount(String value) {
         switch (value) {
             case "0001":
                 return 18;
@@ -86,7 +86,7 @@ public class WaveParamUtils {
     }
 
     /**
-     * Uses the same nine codes as getBitchMemoryDataCount and rises in steps of 2 from 8 to 24.
+     * Uses the same nine codes as getBatchMemoryDataCount and rises in steps of 2 from 8 to 24.
      */
     public static int getNB(String value) {
         switch (value) {
