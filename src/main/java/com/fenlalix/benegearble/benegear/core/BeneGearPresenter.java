@@ -434,12 +434,12 @@ public class BeneGearPresenter {
                 for (int i = temp; i < 8; i++) {
                     sb0.insert(0, "0");
                 }
-                String s1 = sb0.toString();
-                String s2 = s1.substring(0, 4);
-                String s12 = s1.substring(4);
+                String bits0 = sb0.toString();
+                String drBits = bits0.substring(0, 4);
+                String gBits = bits0.substring(4);
                 // 采样率
-                final int DR = WaveParamUtils.getDR(s2);
-                final int G = WaveParamUtils.getG(s12);
+                final int DR = WaveParamUtils.getDR(drBits);
+                final int G = WaveParamUtils.getG(gBits);
 
                 final int b1 = data[1];
                 StringBuilder sb1 = new StringBuilder();
@@ -451,10 +451,10 @@ public class BeneGearPresenter {
                 for (int i = temp; i < 8; i++) {
                     sb1.insert(0, "0");
                 }
-                String s3 = sb1.toString().substring(0, 4);
+                String countBits = sb1.toString().substring(0, 4);
                 // The batch count and NB are both derived from the same high nibble of data[1].
-                final int batchMemoryDataCount = WaveParamUtils.getBatchMemoryDataCount(s3);
-                final int NB = WaveParamUtils.getNB(s3);
+                final int batchMemoryDataCount = WaveParamUtils.getBatchMemoryDataCount(countBits);
+                final int NB = WaveParamUtils.getNB(countBits);
                 final WaveformParam param = new WaveformParam();
                 param.setDR(DR);
                 param.setG(G);
@@ -893,15 +893,15 @@ public class BeneGearPresenter {
                                 final int controlLevel, final int controlPowerLevel,
                                 final boolean isActiveDisconnect,
                                 final OnReviseModeListener listener) {
-        String serviceUUid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
-        String characteristicUUid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
+        String serviceUuid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
+        String characteristicUuid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
         // "*READ_EL#" is written, and the same characteristic is then read to get the current
         // levels. The read is issued only from the write's success callback, so the two GATT
         // operations never overlap.
-        BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, "*READ_EL#".getBytes(), new BleWriteCallback() {
+        BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, "*READ_EL#".getBytes(), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, new BleReadCallback() {
+                BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, new BleReadCallback() {
                     @Override
                     public void onReadSuccess(byte[] data) {
                         String temp = new String(data);
@@ -911,7 +911,7 @@ public class BeneGearPresenter {
                         // level, 5–8 the focus level, and everything from 9 onward the control
                         // power level. For a reply "abcdefghijkl", control is "de", focus is
                         // "fghi" and power is "jkl". A reply shorter than nine characters throws.
-                        String fucusLevelStr = temp.substring(5, 9);
+                        String focusLevelStr = temp.substring(5, 9);
                         String controlLevelStr = temp.substring(3, 5);
                         String controlPowerLevelStr = temp.substring(9);
                         // A level of -1 keeps the device's current value by copying its reply text
@@ -926,7 +926,7 @@ public class BeneGearPresenter {
                         if (focusLevel != -1) {
                             sb.append(EEGModeDataPool.getFocusLevel(focusLevel));
                         } else {
-                            sb.append(fucusLevelStr);
+                            sb.append(focusLevelStr);
                         }
                         if (controlPowerLevel != -1) {
                             sb.append(EEGModeDataPool.getControlPowerLevel(controlPowerLevel));
@@ -991,14 +991,14 @@ public class BeneGearPresenter {
 
     //开始写
     private void revise(EEGDevice eegDevice, byte[] data, final boolean isActiveDisconnect, final OnReviseModeListener listener) {
-        String serviceUUid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
-        final String characteristicUUid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
+        String serviceUuid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
+        final String characteristicUuid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
         // Success is reported only after the write and a following read of the same characteristic
         // have both completed. The content of that read is not inspected.
-        BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, data, new BleWriteCallback() {
+        BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, data, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, new BleReadCallback() {
+                BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, new BleReadCallback() {
                     @Override
                     public void onReadSuccess(byte[] data) {
                         listener.onSuccess();
@@ -1036,8 +1036,8 @@ public class BeneGearPresenter {
      * @param listener
      */
     public void queryEEGThresholdValue(final EEGDevice eegDevice, final boolean isActiveDisconnect, final OnQueryEEGThresholdListener listener) {
-        String serviceUUid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
-        String characteristicUUid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
+        String serviceUuid = "197a1820-13ce-11e5-a56d-0002a5d5c51b";
+        String characteristicUuid = "197a5aa2-13ce-11e5-a56d-0002a5d5c51b";
         // Connects unconditionally. Unlike reviseMode, this method does not check for an existing
         // connection first.
         BleManager.getInstance().connect(eegDevice.getBleDevice(), new BleGattCallback() {
@@ -1053,20 +1053,20 @@ public class BeneGearPresenter {
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, "*READ_EL#".getBytes(), new BleWriteCallback() {
+                BleManager.getInstance().write(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, "*READ_EL#".getBytes(), new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUUid, characteristicUUid, new BleReadCallback() {
+                        BleManager.getInstance().read(eegDevice.getBleDevice(), serviceUuid, characteristicUuid, new BleReadCallback() {
                             @Override
                             public void onReadSuccess(byte[] data) {
                                 String temp = new String(data);
                                 // Same fixed-column layout as in queryAndRevise: control at 3–4,
                                 // focus at 5–8, control power from 9 to the end. A reply shorter
                                 // than nine characters throws.
-                                String fucusLevelStr = temp.substring(5, 9);
+                                String focusLevelStr = temp.substring(5, 9);
                                 String controlLevelStr = temp.substring(3, 5);
                                 String controlPowerLevelStr = temp.substring(9);
-                                int focusLevel = EEGModeDataPool.getFocusLevel(fucusLevelStr);
+                                int focusLevel = EEGModeDataPool.getFocusLevel(focusLevelStr);
                                 int controlLevel = EEGModeDataPool.getControlLevel(controlLevelStr);
                                 int controlPowerLevel = EEGModeDataPool.getControlPowerLevel(controlPowerLevelStr);
                                 EEGThresholdValue eegThresholdValue = new EEGThresholdValue(focusLevel, controlLevel, controlPowerLevel);
