@@ -889,17 +889,17 @@ public class HardDiskDownloader {
     private void readStepBySeven() {
         BleLog.d("执行步骤7:write *next#");
         //成功接收每包资料后,发送next取硬盘下一笔资料，当前指令为GW时发送结束信号
-        String comand = null;
+        String command;
         // GW ends with *finish# instead of *next#. Step 3 still reads the count afterwards, and a
         // count of 0 closes the instruction.
         if (currentInstruction != Instruction.GW) {
-            comand = "*next#";
+            command = "*next#";
         } else {
-            comand = "*finish#";//表示下载完成
+            command = "*finish#";//表示下载完成
         }
         BleManager.getInstance().write(device, uuidService,
                 "197a5aa1-13ce-11e5-a56d-0002a5d5c51b".toUpperCase(),
-                comand.getBytes(),
+                command.getBytes(),
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {

@@ -144,9 +144,9 @@ public class EEGPackageParser {
 
                     // Band powers come from raw scan record bytes 32 to 61. The record must be at
                     // least 62 bytes long or arraycopy throws.
-                    byte[] allTytes = scanRecordUtil.getBytes();
+                    byte[] allBytes = scanRecordUtil.getBytes();
                     byte[] manuData = new byte[30];
-                    System.arraycopy(allTytes, 32, manuData, 0, 30);
+                    System.arraycopy(allBytes, 32, manuData, 0, 30);
                     // Powers are read only when the block starts with 0x58 0x05. Otherwise they
                     // stay 0. Byte 2 is never read.
                     if (manuData[0] == 0x58 && manuData[1] == 0x05) {
