@@ -22,7 +22,7 @@ import com.fenlalix.benegearble.benegear.core.parser.ECG125PackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.EEGPackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.EMGPackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.HRVPackageParser;
-import com.fenlalix.benegearble.benegear.core.parser.TempPackagePaser;
+import com.fenlalix.benegearble.benegear.core.parser.TempPackageParser;
 import com.fenlalix.benegearble.benegear.listener.OnScanListener;
 import com.fenlalix.benegearble.data.BleDevice;
 import com.fenlalix.benegearble.scan.BleScanRuleConfig;
@@ -245,7 +245,7 @@ public class ScanTest extends BleTestSupport {
         assertEquals(0f, noHf.getNHF(), 0);
         assertNull(HRVPackageParser.parse(adv(new byte[0], head, hrvFirst), device));
 
-        assertNull(TempPackagePaser.parse(adv(new byte[0], head), device));
+        assertNull(TempPackageParser.parse(adv(new byte[0], head), device));
 
         assertFalse(EMGPackageParser.parse(adv(new byte[0], "000000" + "0001F4" + "01" + "0000" + "28" + "000000000000"), device).isRelax());
         assertNull(EMGPackageParser.parse(adv(new byte[0], head, head), device));
@@ -254,8 +254,8 @@ public class ScanTest extends BleTestSupport {
     @Test
     public void temperatureRoundsHalfUpOnItsDecimalValue() {
         BleDevice device = bleDevice("00:00:00:00:00:01");
-        assertEquals(36.9f, TempPackagePaser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E65" + "00000000"), device).getTemp(), 1e-4);
-        assertEquals(37.4f, TempPackagePaser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E97" + "00000000"), device).getTemp(), 1e-4);
+        assertEquals(36.9f, TempPackageParser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E65" + "00000000"), device).getTemp(), 1e-4);
+        assertEquals(37.4f, TempPackageParser.parse(adv(new byte[0], SERVICE, "00000000000000" + "3C" + "0000" + "0E97" + "00000000"), device).getTemp(), 1e-4);
     }
 
     @Test

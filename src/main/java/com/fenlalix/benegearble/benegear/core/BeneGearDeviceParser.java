@@ -12,7 +12,7 @@ import com.fenlalix.benegearble.benegear.core.parser.ECGPlusPackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.EEGPackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.EMGPackageParser;
 import com.fenlalix.benegearble.benegear.core.parser.HRVPackageParser;
-import com.fenlalix.benegearble.benegear.core.parser.TempPackagePaser;
+import com.fenlalix.benegearble.benegear.core.parser.TempPackageParser;
 import com.fenlalix.benegearble.benegear.listener.OnScanListener;
 import com.fenlalix.benegearble.data.BleDevice;
 
@@ -76,7 +76,7 @@ public class BeneGearDeviceParser {
                     EEGPackage eegPackage = EEGPackageParser.parse(data, bleDevice);
                     if (eegPackage != null) listener.onEEGDiscovery(eegPackage);
                 } else if (name.contains(BenegearDeviceType.TEMP.getId())) {
-                    TempPackage tempPackage = TempPackagePaser.parse(data, bleDevice);
+                    TempPackage tempPackage = TempPackageParser.parse(data, bleDevice);
                     if (tempPackage != null) listener.onTEMPDiscovery(tempPackage);
                 } else if (name.contains(BenegearDeviceType.EMG.getId())) {
                     EMGPackage emgPackage = EMGPackageParser.parse(data, bleDevice);

@@ -12,7 +12,7 @@ import com.fenlalix.benegearble.data.BleDevice;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class TempPackagePaser {
+public class TempPackageParser {
 
     /**
      * Reads a temperature advertisement. It needs exactly two service UUIDs, otherwise it returns
