@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.fenlalix.benegearble.benegear.bean.BasePackage;
 import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
-import com.fenlalix.benegearble.benegear.c.HexParser;
-import com.fenlalix.benegearble.benegear.c.TimeFormatter;
-import com.fenlalix.benegearble.benegear.c.PacketReader;
+import com.fenlalix.benegearble.benegear.util.HexParser;
+import com.fenlalix.benegearble.benegear.util.DateFormatter;
+import com.fenlalix.benegearble.benegear.util.PacketReader;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class ECG125Package extends BasePackage implements Parcelable {
                 + ",sq=" + getSq()
                 + ",step=" + getStep()
                 + ",exerciseIntensity=" + getExerciseIntensity()
-                + ",timestamp=" + TimeFormatter.format("yyyy/MM/dd HH:mm:ss",getTimestamp())
+                + ",timestamp=" + DateFormatter.format("yyyy/MM/dd HH:mm:ss",getTimestamp())
                 + "]";
     }
 

@@ -5,8 +5,8 @@ import android.os.ParcelUuid;
 import android.os.Parcelable;
 
 import com.fenlalix.benegearble.benegear.bean.BenegearDeviceType;
-import com.fenlalix.benegearble.benegear.d.a;
-import com.fenlalix.benegearble.benegear.d.c;
+import com.fenlalix.benegearble.benegear.util.HexParser;
+import com.fenlalix.benegearble.benegear.util.ScanRecordParser;
 
 import java.util.List;
 
@@ -29,10 +29,10 @@ public class EEGPackageSpec extends EEGPackage {
     public EEGPackageSpec(BenegearDeviceType benegearDeviceType, byte[] scanRecord) {
         super(benegearDeviceType, scanRecord);
 
-        c scanRecord1 = c.a(scanRecord);
+        ScanRecordParser record = ScanRecordParser.parse(scanRecord);
         // With zero or several advertised service UUIDs nothing is parsed, so gain and impedance
         // stay 0.
-        List<ParcelUuid> sids = scanRecord1.a();
+        List<ParcelUuid> sids = record.getServiceUuids();
         // gain and impedance are encoded as hex bytes inside the single advertised service UUID
         if (sids.size() == 1) {
             ParcelUuid SID = sids.get(0);
@@ -41,8 +41,8 @@ public class EEGPackageSpec extends EEGPackage {
             // byte 12.
             String gainHex = SIDHex.substring(22, 24);
             String impedanceHex = SIDHex.substring(24, 26);
-            gain = a.a(gainHex);
-            impedance = a.a(impedanceHex);
+            gain = HexParser.parseHex(gainHex);
+            impedance = HexParser.parseHex(impedanceHex);
         }
     }
 
