@@ -127,8 +127,7 @@ public class HRVPackage extends BasePackage implements Parcelable {
             String data2 = list.get(2).toString().replace("-", "");
             // Starts at character 2, so the first byte is skipped. The value is in hundredths:
             // 0x001F40 is 8000, which gives 80.00.
-            float SDNN_datum = 1.0f * HexParser.parseHex(data2.substring(2, 8)) / 100.0f;
-            SDNN = SDNN_datum;
+            SDNN = 1.0f * HexParser.parseHex(data2.substring(2, 8)) / 100.0f;
             // TP is derived rather than read from the packet. An SDNN of 80.0 gives a TP of
             // 6400.0.
             TP = (float) Math.pow(SDNN, 2);

@@ -202,7 +202,6 @@ public class EEGPackageParser {
             first += 256;
         if (second < 0)
             second += 256;
-        int data = second * 256 + first;
-        return data;
+        return second * 256 + first;
     }
 }
